@@ -1,0 +1,5 @@
+package com.zallano.model;
+
+public enum Sport {
+	SOCCER, TENNIS, BASKETBALL, HOCKEY, HANDBALL, RUGBY, SNOOKER, CRICKET, VOLLEYBALL, OTHER;
+}
