@@ -31,6 +31,10 @@ public class RemoteConfiguration {
      */
     private static final int DEFAULT_PUBLISHED_CODE_VERSION = 29;
     private static final long DEFAULT_UPDATE_DIALOG_PERIOD = TimeUnit.DAYS.toMillis(1);
+    private static final long DEFAULT_INTERSTITIAL_FREE_TRIAL_PERIOD = TimeUnit.DAYS.toMillis(1);
+    private static final long DEFAULT_BANNER_FREE_TRIAL_PERIOD = TimeUnit.DAYS.toMillis(1);
+    private static final long DEFAULT_INTERSTITIAL_DISPLAY_FREQUENCY_LIMIT = TimeUnit.MINUTES.toMillis(5);
+    private static final long DEFAULT_ADVERTISING_CLICK_FREQUENCY_LIMIT = TimeUnit.DAYS.toMillis(1);
 
     private Context context;
 
@@ -100,5 +104,29 @@ public class RemoteConfiguration {
         final SharedPreferences sharedPrefs = context.getSharedPreferences(REMOTE_CONFIGURATION_PERSISTENCE_NAME,
                 Context.MODE_PRIVATE);
         return sharedPrefs.getLong(UPDATE_DIALOG_PERIOD_KEY, DEFAULT_UPDATE_DIALOG_PERIOD);
+    }
+
+    public long getInterstitialFreeTrialPeriod() {
+        final SharedPreferences sharedPrefs = context.getSharedPreferences(REMOTE_CONFIGURATION_PERSISTENCE_NAME,
+                Context.MODE_PRIVATE);
+        return sharedPrefs.getLong(INTERSTITIAL_FREE_TRIAL_PERIOD_KEY, DEFAULT_INTERSTITIAL_FREE_TRIAL_PERIOD);
+    }
+
+    public long getBannerFreeTrialPeriod() {
+        final SharedPreferences sharedPrefs = context.getSharedPreferences(REMOTE_CONFIGURATION_PERSISTENCE_NAME,
+                Context.MODE_PRIVATE);
+        return sharedPrefs.getLong(BANNER_FREE_TRIAL_PERIOD_KEY, DEFAULT_BANNER_FREE_TRIAL_PERIOD);
+    }
+
+    public long getInterstitialDisplayFrequencyLimit() {
+        final SharedPreferences sharedPrefs = context.getSharedPreferences(REMOTE_CONFIGURATION_PERSISTENCE_NAME,
+                Context.MODE_PRIVATE);
+        return sharedPrefs.getLong(INTERSTITIAL_DISPLAY_FREQUENCY_LIMIT_KEY, DEFAULT_INTERSTITIAL_DISPLAY_FREQUENCY_LIMIT);
+    }
+
+    public long getAdvertisingClickFrequencyLimit() {
+        final SharedPreferences sharedPrefs = context.getSharedPreferences(REMOTE_CONFIGURATION_PERSISTENCE_NAME,
+                Context.MODE_PRIVATE);
+        return sharedPrefs.getLong(ADVERTISING_CLICK_FREQUENCY_LIMIT_KEY, DEFAULT_ADVERTISING_CLICK_FREQUENCY_LIMIT);
     }
 }
