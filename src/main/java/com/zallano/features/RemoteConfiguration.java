@@ -31,8 +31,8 @@ public class RemoteConfiguration {
      */
     private static final int DEFAULT_PUBLISHED_CODE_VERSION = 29;
     private static final long DEFAULT_UPDATE_DIALOG_PERIOD = TimeUnit.DAYS.toMillis(1);
-    private static final long DEFAULT_INTERSTITIAL_FREE_TRIAL_PERIOD = TimeUnit.DAYS.toMillis(1);
-    private static final long DEFAULT_BANNER_FREE_TRIAL_PERIOD = TimeUnit.DAYS.toMillis(1);
+    private static final long DEFAULT_INTERSTITIAL_FREE_TRIAL_PERIOD = TimeUnit.DAYS.toMillis(3);
+    private static final long DEFAULT_BANNER_FREE_TRIAL_PERIOD = TimeUnit.DAYS.toMillis(3);
     private static final long DEFAULT_INTERSTITIAL_DISPLAY_FREQUENCY_LIMIT = TimeUnit.MINUTES.toMillis(5);
     private static final long DEFAULT_ADVERTISING_CLICK_FREQUENCY_LIMIT = TimeUnit.DAYS.toMillis(1);
 

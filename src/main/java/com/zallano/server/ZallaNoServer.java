@@ -15,7 +15,7 @@ import java.util.zip.DataFormatException;
 
 public class ZallaNoServer {
 
-	private static final String DOMAIN_ADDRESS = "http://betting-data.example/";
+	private static final String DOMAIN_ADDRESS = System.getProperty("domain.address", "http://betting-data.example/");
 	private static final String DATA_CENTER_ADDRESS = DOMAIN_ADDRESS + "data_center/";
 
 	public String postNewTip(String sport, String league, String homeTeam, String awayTeam, int year, int month,
