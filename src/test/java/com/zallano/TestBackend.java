@@ -19,6 +19,7 @@ import com.zallano.server.tipster.NewTipRequest;
 import com.zallano.server.tipster.UpdateTipRequest;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,13 +28,13 @@ import java.util.function.BooleanSupplier;
  */
 public final class TestBackend {
 
-    public static final BackendStub BACKEND = start();
+    public static BackendStub backend = start(0);
 
-    private static BackendStub start() {
+    private static BackendStub start(int port) {
         try {
-            BackendStub backend = BackendStub.start(0);
-            System.setProperty("domain.address", backend.address());
-            return backend;
+            BackendStub started = BackendStub.start(port);
+            System.setProperty("domain.address", started.address());
+            return started;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -41,9 +42,11 @@ public final class TestBackend {
 
     /**
      * Robolectric gives each test a new application, while the app's singletons would keep the
-     * last test's context and listeners.
+     * last test's context and listeners. The backend starts again from its seed on the same port.
      */
     public static void resetApp() throws Exception {
+        backend.stop();
+        backend = start(URI.create(backend.address()).getPort());
         for (Class<?> singleton : new Class<?>[]{RemoteConfiguration.class, AdMobAdvertising.class,
                 AdBuddizAdvertising.class, Authentication.class, Registry.class, NewTipRequest.class,
                 UpdateTipRequest.class}) {
