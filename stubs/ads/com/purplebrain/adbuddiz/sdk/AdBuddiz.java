@@ -1,5 +1,6 @@
 // Stand-in for the interstitial ad SDK, which no registry here serves: cacheAds makes one ad ready,
-// showAd shows it as a plain dialog and caches the next. No ad is fetched.
+// showAd shows it as a plain dialog, whose button counts as a click, and caches the next. No ad is
+// fetched.
 package com.purplebrain.adbuddiz.sdk;
 
 import android.app.Activity;
@@ -49,7 +50,15 @@ public class AdBuddiz {
         adReady = false;
         new AlertDialog.Builder(activity)
                 .setMessage("Ad")
-                .setPositiveButton(android.R.string.ok, null)
+                .setPositiveButton("Open", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (delegate != null) {
+                            delegate.didClick();
+                        }
+                    }
+                })
+                .setNegativeButton("Close", null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

@@ -1,27 +1,18 @@
-// Stand-in for the ad SDK's ad request, which no registry here serves: it only carries the gender.
+// Stand-in for the ad SDK's ad request, which no registry here serves: nothing is requested.
 package com.google.android.gms.ads;
 
 public class AdRequest {
 
     public static final int GENDER_MALE = 1;
 
-    private final int gender;
-
-    private AdRequest(int gender) {
-        this.gender = gender;
-    }
-
     public static class Builder {
 
-        private int gender;
-
         public Builder setGender(int gender) {
-            this.gender = gender;
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(gender);
+            return new AdRequest();
         }
     }
 }
