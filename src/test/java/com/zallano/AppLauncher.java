@@ -22,10 +22,7 @@ public class AppLauncher {
     public void start() throws Exception {
         TestBackend.resetApp();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestBackend.waitUntil(() -> {
-            View progress = activity.findViewById(R.id.presentation_progress_bar);
-            return progress != null && progress.getVisibility() == View.GONE;
-        });
+        TestBackend.waitUntil(() -> TestBackend.tipsLoaded(activity));
         System.out.println("== Screen");
         print(activity.getWindow().getDecorView(), "");
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -233,8 +232,7 @@ public class MainActivityTest {
     }
 
     private boolean tipsLoaded() {
-        View progress = activity.findViewById(R.id.presentation_progress_bar);
-        return progress != null && progress.getVisibility() == View.GONE;
+        return TestBackend.tipsLoaded(activity);
     }
 
     private void pickTipster(int position) throws InterruptedException {

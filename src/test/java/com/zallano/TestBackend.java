@@ -2,9 +2,11 @@ package com.zallano;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 
 import backend.BackendStub;
 
@@ -80,5 +82,13 @@ public final class TestBackend {
         SharedPreferences cache = context.getSharedPreferences("REMOTE_CONFIGURATION_PERSISTENCE_NAME", Context.MODE_PRIVATE);
         waitUntil(() -> cache.contains("PUBLISHED_CODE_VERSION_KEY"));
         return cache;
+    }
+
+    /**
+     * True once the tipster screen's tips have finished loading.
+     */
+    public static boolean tipsLoaded(Activity activity) {
+        View progress = activity.findViewById(R.id.presentation_progress_bar);
+        return progress != null && progress.getVisibility() == View.GONE;
     }
 }
