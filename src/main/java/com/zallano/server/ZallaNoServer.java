@@ -15,7 +15,7 @@ import java.util.zip.DataFormatException;
 
 public class ZallaNoServer {
 
-	private static final String DOMAIN_ADDRESS = System.getProperty("domain.address", "http://betting-data.example/");
+	private static final String DOMAIN_ADDRESS = System.getProperty("domain.address", "https://betting-data.example/");
 	private static final String DATA_CENTER_ADDRESS = DOMAIN_ADDRESS + "data_center/";
 
 	public String postNewTip(String sport, String league, String homeTeam, String awayTeam, int year, int month,
@@ -91,19 +91,19 @@ public class ZallaNoServer {
 		Uri.Builder uriBuilder = Uri.parse(DATA_CENTER_ADDRESS + "create_account.php").buildUpon();
 		uriBuilder.appendQueryParameter("display_name", displayName);
 		uriBuilder.appendQueryParameter("email", email);
-		uriBuilder.appendQueryParameter("password", password);
+		Uri.Builder formBuilder = new Uri.Builder().appendQueryParameter("password", password);
 
 		ServerRequest request = new ServerRequest();
-		return request.doGet(uriBuilder.toString());
+		return request.doPost(uriBuilder.toString(), formBuilder.build().getEncodedQuery());
 	}
 
 	public Tipster sendLogInRequest(String email, String password) throws DataFormatException, IOException {
 		Uri.Builder uriBuilder = Uri.parse(DATA_CENTER_ADDRESS + "log_in.php").buildUpon();
 		uriBuilder.appendQueryParameter("email", email);
-		uriBuilder.appendQueryParameter("password", password);
+		Uri.Builder formBuilder = new Uri.Builder().appendQueryParameter("password", password);
 
 		ServerRequest request = new ServerRequest();
-		String jsonResponse = request.doGet(uriBuilder.toString());
+		String jsonResponse = request.doPost(uriBuilder.toString(), formBuilder.build().getEncodedQuery());
 
 		ZallaNoParser parser = new ZallaNoParser();
 		return parser.parseTipster(jsonResponse);

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -14,11 +15,36 @@ public class ServerRequest {
     public String doGet(String urlAddress) throws IOException {
         URL url = new URL(urlAddress);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        // Any status other than 200 becomes an IOException, so callers never see an error body.
-        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            throw new IOException("Response code error.");
+        try {
+            // Any status other than 200 becomes an IOException, so callers never see an error body.
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("Response code error.");
+            }
+            return readStream(connection.getInputStream());
+        } finally {
+            connection.disconnect();
         }
-        return readStream(connection.getInputStream());
+    }
+
+    /**
+     * Sends the form in the request body, so that it stays out of the URL; answers as doGet.
+     */
+    public String doPost(String urlAddress, String form) throws IOException {
+        URL url = new URL(urlAddress);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        try {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream output = connection.getOutputStream();
+            output.write(form.getBytes("UTF-8"));
+            output.close();
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("Response code error.");
+            }
+            return readStream(connection.getInputStream());
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /**
