@@ -3,6 +3,7 @@ package com.zallano;
 import static com.zallano.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.zallano.fragments.account.MyTipsFragment;
 import com.zallano.fragments.account.PostTipFragment;
 import com.zallano.model.Date;
 import com.zallano.server.ZallaNoServer;
+import com.zallano.server.authentication.Authentication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -139,6 +142,13 @@ public class MainActivityTest {
         menu.findViewById(R.id.account_fragment_log_out_button).performClick();
         waitUntil(() -> accountButtons(menu).get(1));
         assertEquals(Arrays.asList(true, true, false, false, false), accountButtons(menu));
+
+        menu.findViewById(R.id.account_fragment_log_in_button).performClick();
+        waitUntil(() -> true);
+        Authentication.getInstance().logOut();
+        waitUntil(() -> true);
+        assertTrue(dialogOf(LogInFragment.class).isShowing());
+        assertEquals("", message());
     }
 
     @Test
@@ -169,15 +179,22 @@ public class MainActivityTest {
         launch();
         clickMenu(R.id.action_account);
         logIn("alice@example.com", "alice-pass");
+        Date today = Date.getToday();
+        new ZallaNoServer().postNewTip("SOCCER", "Ligue 1", "Lyon", "Nice", today.getYear(), today.getMonth(),
+                today.getDay(), "Lyon to win", "2.0", "alice@example.com");
         Dialog myTips = openFromAccountMenu(R.id.account_fragment_my_tips_button, MyTipsFragment.class);
         ListView list = myTips.findViewById(R.id.my_tips_fragment_list_view);
-        waitUntil(() -> list.getChildCount() == 1);
-        assertEquals(Arrays.asList("Lakers vs. Celtics"), texts(list, R.id.validate_tip_layout_teams_field));
+        waitUntil(() -> list.getChildCount() == 2);
+        assertEquals(Arrays.asList("Lakers vs. Celtics", "Lyon vs. Nice"), texts(list, R.id.validate_tip_layout_teams_field));
 
         fill(myTips, R.id.validate_tip_layout_home_result_field, "102");
         fill(myTips, R.id.validate_tip_layout_away_result_field, "99");
         myTips.findViewById(R.id.validate_tip_layout_submit_as_won_button).performClick();
-        waitUntil(() -> list.getAdapter().getCount() == 0);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        waitUntil(() -> true);
+        assertEquals(Arrays.asList("Lyon vs. Nice"), texts(list, R.id.validate_tip_layout_teams_field));
+        assertEquals(Arrays.asList("", ""), Arrays.asList(field(myTips, R.id.validate_tip_layout_home_result_field),
+                field(myTips, R.id.validate_tip_layout_away_result_field)));
         waitUntil(() -> {
             try {
                 return new ZallaNoServer().getRankedTipsters().get(0).getTotalPoints() == 75.0;
@@ -221,7 +238,9 @@ public class MainActivityTest {
         launch();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_banner).getVisibility());
         pickTipster(1);
-        assertEquals("Ad", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Ad", shadowOf(ad).getMessage());
+        assertSame(activity, ((ContextWrapper) ad.getContext()).getBaseContext());
         waitUntil(() -> TestBackend.backend.trackedEvents("BANNER_SHOWN") == 1
                 && TestBackend.backend.trackedEvents("ADBUDDIZ_INTERSTITIAL_SHOWN") == 1);
     }

@@ -69,6 +69,12 @@ public class ValidateTipsAdapter extends BaseAdapter {
 
         wrapper.teamsField.setText(currentTip.getHomeTeam() + " vs. " + currentTip.getAwayTeam());
         wrapper.betDescriptionField.setText(currentTip.getBetShortDescription());
+        // A recycled row that now shows another tip starts with empty score fields.
+        if (wrapper.tip != currentTip) {
+            wrapper.homeResultField.setText("");
+            wrapper.awayResultField.setText("");
+            wrapper.tip = currentTip;
+        }
         // Listeners are set again on every bind so a recycled row acts on its current tip, not on
         // the one it showed before.
         wrapper.submitAsWonButton.setOnClickListener(new View.OnClickListener() {
@@ -103,6 +109,7 @@ public class ValidateTipsAdapter extends BaseAdapter {
     }
 
     private class ViewWrapper {
+        private Tip tip;
         private TextView teamsField;
         private TextView betDescriptionField;
         private EditText homeResultField;

@@ -14,11 +14,11 @@ public class AdBuddizAdvertising {
     private final Activity activity;
 
     /**
-     * This is not synchronized. The instance keeps the activity from the first call for its whole
-     * lifetime.
+     * This is not synchronized. A call from another activity, such as one created again after
+     * rotation, replaces the instance and its delegate, so ads and clicks go through the current activity.
      */
     public static AdBuddizAdvertising getInstance(Activity activity) {
-        if (INSTANCE == null) {
+        if (INSTANCE == null || INSTANCE.activity != activity) {
             INSTANCE = new AdBuddizAdvertising(activity);
         }
         return INSTANCE;

@@ -70,8 +70,11 @@ public class LogInFragment extends DialogFragment implements
 
 	@Override
 	public void onAuthenticationUpdate(boolean isLoggedIn) {
-		// Any authentication update while resumed, including one sent by another screen, dismisses
-		// loadingDialog, which is null until submit has been pressed.
+		// Any authentication update while resumed arrives here, including one sent by another
+		// screen; before submit has been pressed there is no loading dialog and nothing to answer.
+		if (loadingDialog == null) {
+			return;
+		}
 		loadingDialog.dismiss();
 		if (isLoggedIn) {
 			dismiss();
