@@ -191,7 +191,6 @@ public class MainActivityTest {
         fill(myTips, R.id.validate_tip_layout_away_result_field, "99");
         myTips.findViewById(R.id.validate_tip_layout_submit_as_won_button).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 1);
-        waitUntil(() -> true);
         assertEquals(Arrays.asList("Lyon vs. Nice"), texts(list, R.id.validate_tip_layout_teams_field));
         assertEquals(Arrays.asList("", ""), Arrays.asList(field(myTips, R.id.validate_tip_layout_home_result_field),
                 field(myTips, R.id.validate_tip_layout_away_result_field)));
