@@ -57,7 +57,7 @@ public class SideDrawerAdapter extends BaseAdapter {
             ViewWrapper wrapper = new ViewWrapper();
             wrapper.tipsterName = (TextView) layout.findViewById(R.id.drawer_element_tipster_name);
             wrapper.tipsterPoints = (TextView) layout.findViewById(R.id.drawer_element_tipster_points);
-            wrapper.getTipsterPosts = (TextView) layout.findViewById(R.id.drawer_element_tipster_posts);
+            wrapper.tipsterPosts = (TextView) layout.findViewById(R.id.drawer_element_tipster_posts);
             layout.setTag(wrapper);
         }
         Resources resources = parent.getContext().getResources();
@@ -71,7 +71,7 @@ public class SideDrawerAdapter extends BaseAdapter {
         wrapper.tipsterPoints.setText(String.format(Locale.ENGLISH, "%.02f%%", currentTipster.getTotalPoints()));
         // The count is passed twice: once to pick the plural form and once to fill the number into
         // the text.
-        wrapper.getTipsterPosts.setText(resources.getQuantityString(R.plurals.tipster_validated_posts, posts, posts));
+        wrapper.tipsterPosts.setText(resources.getQuantityString(R.plurals.tipster_validated_posts, posts, posts));
 
         return layout;
     }
@@ -79,6 +79,6 @@ public class SideDrawerAdapter extends BaseAdapter {
     private class ViewWrapper {
         private TextView tipsterName;
         private TextView tipsterPoints;
-        private TextView getTipsterPosts;
+        private TextView tipsterPosts;
     }
 }

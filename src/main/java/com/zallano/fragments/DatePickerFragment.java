@@ -31,11 +31,11 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         if (onDateSelectedListener != null) {
-            onDateSelectedListener.onDateSelectedListener(new Date(year, month + 1, dayOfMonth));
+            onDateSelectedListener.onDateSelected(new Date(year, month + 1, dayOfMonth));
         }
     }
 
     public interface OnDateSelectedListener {
-        void onDateSelectedListener(Date newDate);
+        void onDateSelected(Date newDate);
     }
 }

@@ -47,8 +47,8 @@ public class AccountMenuFragment extends DialogFragment implements
             @Override
             public void onClick(View v) {
                 Tracking.reportEvent(EventType.CREATE_ACCOUNT_CLICKED);
-                CreateAccountFragment myTipsFragment = new CreateAccountFragment();
-                myTipsFragment.show(getFragmentManager(),
+                CreateAccountFragment createAccountFragment = new CreateAccountFragment();
+                createAccountFragment.show(getFragmentManager(),
                         CreateAccountFragment.class.getName());
             }
         });
@@ -57,8 +57,8 @@ public class AccountMenuFragment extends DialogFragment implements
             @Override
             public void onClick(View v) {
                 Tracking.reportEvent(EventType.LOG_IN_CLICKED);
-                LogInFragment myTipsFragment = new LogInFragment();
-                myTipsFragment.show(getFragmentManager(), LogInFragment.class.getName());
+                LogInFragment logInFragment = new LogInFragment();
+                logInFragment.show(getFragmentManager(), LogInFragment.class.getName());
             }
         });
 
@@ -85,8 +85,8 @@ public class AccountMenuFragment extends DialogFragment implements
             @Override
             public void onClick(View v) {
                 Tracking.reportEvent(EventType.POST_TIP_CLICKED);
-                PostTipFragment myTipsFragment = new PostTipFragment();
-                myTipsFragment.show(getFragmentManager(),
+                PostTipFragment postTipFragment = new PostTipFragment();
+                postTipFragment.show(getFragmentManager(),
                         PostTipFragment.class.getName());
             }
         });

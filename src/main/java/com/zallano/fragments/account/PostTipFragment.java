@@ -69,7 +69,7 @@ public class PostTipFragment extends DialogFragment implements
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (areCredentialsEmpty()) {
+				if (isInputEmpty()) {
 					WarningDialog warningDialog = new WarningDialog(
 							getString(R.string.post_tip_invalid_input_message));
 					warningDialog.show(getActivity());
@@ -84,19 +84,19 @@ public class PostTipFragment extends DialogFragment implements
 					String league = leagueField.getText().toString();
 					String homeTeam = homeTeamField.getText().toString();
 					String awayTeam = awayTeamField.getText().toString();
-					Date selectedData = (Date) dateField.getSelectedItem();
+					Date selectedDate = (Date) dateField.getSelectedItem();
 					// Field values are sent untrimmed; odd goes as the raw string, which
 					// isOddValid has already checked.
-					String beyType = betTypeField.getText().toString();
+					String betType = betTypeField.getText().toString();
 					String odd = oddField.getText().toString();
 					// Assumes a logged-in tipster; the account menu only shows this button when
 					// logged in.
 					String author = Authentication.getInstance()
 							.getAuthenticatedTipster().getEmail();
 					NewTipRequest.getInstance().submit(sport.toString(),
-							league, homeTeam, awayTeam, selectedData.getYear(),
-							selectedData.getMonth(), selectedData.getDay(),
-							beyType, odd, author);
+							league, homeTeam, awayTeam, selectedDate.getYear(),
+							selectedDate.getMonth(), selectedDate.getDay(),
+							betType, odd, author);
 				}
 			}
 		});
@@ -116,7 +116,7 @@ public class PostTipFragment extends DialogFragment implements
 		super.onPause();
 	}
 
-	private boolean areCredentialsEmpty() {
+	private boolean isInputEmpty() {
 		String league = leagueField.getText().toString();
 		String homeTeam = homeTeamField.getText().toString();
 		String awayTeam = awayTeamField.getText().toString();

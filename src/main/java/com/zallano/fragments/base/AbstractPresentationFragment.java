@@ -73,7 +73,7 @@ public abstract class AbstractPresentationFragment extends Fragment {
 				datePickerDialog.setOnDateSelectedListener(new DatePickerFragment.OnDateSelectedListener() {
 
 					@Override
-					public void onDateSelectedListener(Date newDate) {
+					public void onDateSelected(Date newDate) {
 						Tracking.reportEvent(Tracking.EventType.CALENDAR_DATE_SELECTED);
 
 						ApplicationCalendar.setSelectedDate(newDate);
@@ -98,8 +98,8 @@ public abstract class AbstractPresentationFragment extends Fragment {
 			public boolean onMenuItemClick(final MenuItem item) {
 				Tracking.reportEvent(Tracking.EventType.ACCOUNT_MENU_CLICKED);
 
-				AccountMenuFragment accountMenuFrament = new AccountMenuFragment();
-				accountMenuFrament.show(getFragmentManager(), AccountMenuFragment.class.getName());
+				AccountMenuFragment accountMenuFragment = new AccountMenuFragment();
+				accountMenuFragment.show(getFragmentManager(), AccountMenuFragment.class.getName());
 
 				return true;
 			}

@@ -35,12 +35,12 @@ public class Registry {
         return (INSTANCE);
     }
 
-    public void addRegistryListener(RegistryListener RegistryListener) {
-        registryListeners.add(RegistryListener);
+    public void addRegistryListener(RegistryListener registryListener) {
+        registryListeners.add(registryListener);
     }
 
-    public void removeRegistryListener(RegistryListener RegistryListener) {
-        registryListeners.remove(RegistryListener);
+    public void removeRegistryListener(RegistryListener registryListener) {
+        registryListeners.remove(registryListener);
     }
 
     /**

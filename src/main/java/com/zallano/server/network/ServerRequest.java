@@ -9,7 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Blocking HTTP GET helper; must not be called on the main thread.
+ * Blocking HTTP GET and POST helper; must not be called on the main thread.
  */
 public class ServerRequest {
     public String doGet(String urlAddress) throws IOException {

@@ -24,16 +24,16 @@ public class ZallaNoParser {
      */
     public List<Tip> parseTips(String response) throws DataFormatException {
         try {
-            List<Tip> parsedtips = new ArrayList<>();
+            List<Tip> parsedTips = new ArrayList<>();
             JSONArray jsonArray = new JSONArray(response);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject currentObject = jsonArray.getJSONObject(i);
                 Tip newTip = parseTip(currentObject);
                 if (newTip != null) {
-                    parsedtips.add(newTip);
+                    parsedTips.add(newTip);
                 }
             }
-            return parsedtips;
+            return parsedTips;
         } catch (Exception e) {
             throw new DataFormatException();
         }
