@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.google.android.gms.ads.AdView;
 import com.zallano.adapters.SideDrawerAdapter;
 import com.zallano.dialogs.NoNetworkDialog;
 import com.zallano.dialogs.WarningDialog;
@@ -42,7 +41,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        AdMobAdvertising.getInstance(this).showBannerIfPossible((AdView) findViewById(R.id.main_banner));
+        AdMobAdvertising.getInstance(this).showBannerIfPossible(findViewById(R.id.main_banner));
         showStartDialog();
         loadTipsters();
     }
@@ -64,7 +63,7 @@ public class MainActivity extends Activity {
                     NoNetworkDialog.show(MainActivity.this);
                     return;
                 }
-                ListView tipstersList = (ListView) findViewById(R.id.main_tipsters_list);
+                ListView tipstersList = findViewById(R.id.main_tipsters_list);
                 tipstersList.setAdapter(new SideDrawerAdapter(tipsters));
                 tipstersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

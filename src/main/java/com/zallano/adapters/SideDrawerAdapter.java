@@ -55,9 +55,9 @@ public class SideDrawerAdapter extends BaseAdapter {
                     R.layout.layout_drawer_element, parent, false);
 
             ViewWrapper wrapper = new ViewWrapper();
-            wrapper.tipsterName = (TextView) layout.findViewById(R.id.drawer_element_tipster_name);
-            wrapper.tipsterPoints = (TextView) layout.findViewById(R.id.drawer_element_tipster_points);
-            wrapper.tipsterPosts = (TextView) layout.findViewById(R.id.drawer_element_tipster_posts);
+            wrapper.tipsterName = layout.findViewById(R.id.drawer_element_tipster_name);
+            wrapper.tipsterPoints = layout.findViewById(R.id.drawer_element_tipster_points);
+            wrapper.tipsterPosts = layout.findViewById(R.id.drawer_element_tipster_posts);
             layout.setTag(wrapper);
         }
         Resources resources = parent.getContext().getResources();

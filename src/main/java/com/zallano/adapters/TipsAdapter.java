@@ -56,12 +56,12 @@ public class TipsAdapter extends BaseAdapter {
 
             ViewWrapper wrapper = new ViewWrapper();
             wrapper.leagueLayout = layout.findViewById(R.id.internal_tip_league_layout);
-            wrapper.leagueTextView = (TextView) layout.findViewById(R.id.internal_tip_league);
-            wrapper.homeTeamTextView = (TextView) layout.findViewById(R.id.internal_tip_home_team);
-            wrapper.awayTeamTextView = (TextView) layout.findViewById(R.id.internal_tip_away_team);
-            wrapper.statusLogoImageView = (ImageView) layout.findViewById(R.id.internal_tip_status_logo);
-            wrapper.shortDescriptionTextView = (TextView) layout.findViewById(R.id.internal_tip_short_description);
-            wrapper.fullTimeScoreTextView = (TextView) layout.findViewById(R.id.internal_tip_final_score);
+            wrapper.leagueTextView = layout.findViewById(R.id.internal_tip_league);
+            wrapper.homeTeamTextView = layout.findViewById(R.id.internal_tip_home_team);
+            wrapper.awayTeamTextView = layout.findViewById(R.id.internal_tip_away_team);
+            wrapper.statusLogoImageView = layout.findViewById(R.id.internal_tip_status_logo);
+            wrapper.shortDescriptionTextView = layout.findViewById(R.id.internal_tip_short_description);
+            wrapper.fullTimeScoreTextView = layout.findViewById(R.id.internal_tip_final_score);
             layout.setTag(wrapper);
         }
 

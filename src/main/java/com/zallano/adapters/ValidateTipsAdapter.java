@@ -55,12 +55,12 @@ public class ValidateTipsAdapter extends BaseAdapter {
                     R.layout.layout_validate_tip, parent, false);
 
             ViewWrapper wrapper = new ViewWrapper();
-            wrapper.teamsField = (TextView) layout.findViewById(R.id.validate_tip_layout_teams_field);
-            wrapper.betDescriptionField = (TextView) layout.findViewById(R.id.validate_tip_layout_tip_description_field);
-            wrapper.homeResultField = (EditText) layout.findViewById(R.id.validate_tip_layout_home_result_field);
-            wrapper.awayResultField = (EditText) layout.findViewById(R.id.validate_tip_layout_away_result_field);
-            wrapper.submitAsWonButton = (Button) layout.findViewById(R.id.validate_tip_layout_submit_as_won_button);
-            wrapper.submitAsLostButton = (Button) layout.findViewById(R.id.validate_tip_layout_submit_as_lost_button);
+            wrapper.teamsField = layout.findViewById(R.id.validate_tip_layout_teams_field);
+            wrapper.betDescriptionField = layout.findViewById(R.id.validate_tip_layout_tip_description_field);
+            wrapper.homeResultField = layout.findViewById(R.id.validate_tip_layout_home_result_field);
+            wrapper.awayResultField = layout.findViewById(R.id.validate_tip_layout_away_result_field);
+            wrapper.submitAsWonButton = layout.findViewById(R.id.validate_tip_layout_submit_as_won_button);
+            wrapper.submitAsLostButton = layout.findViewById(R.id.validate_tip_layout_submit_as_lost_button);
             layout.setTag(wrapper);
         }
 

@@ -24,8 +24,8 @@ public class NoNetworkDialog {
                         .setView(customDialogView)
                         .setCancelable(false)
                         .create();
-                TextView messageField = (TextView) customDialogView.findViewById(R.id.one_button_dialog_message_field);
-                Button dismissButton = (Button) customDialogView.findViewById(R.id.one_button_dialog_dismiss_button);
+                TextView messageField = customDialogView.findViewById(R.id.one_button_dialog_message_field);
+                Button dismissButton = customDialogView.findViewById(R.id.one_button_dialog_dismiss_button);
 
                 messageField.setText(R.string.no_network_message);
                 dismissButton.setOnClickListener(new View.OnClickListener() {

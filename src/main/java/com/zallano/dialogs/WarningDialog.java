@@ -31,8 +31,8 @@ public class WarningDialog {
                 .setView(customDialogView)
                 .setCancelable(true)
                 .create();
-        TextView messageField = (TextView) customDialogView.findViewById(R.id.one_button_dialog_message_field);
-        Button dismissButton = (Button) customDialogView.findViewById(R.id.one_button_dialog_dismiss_button);
+        TextView messageField = customDialogView.findViewById(R.id.one_button_dialog_message_field);
+        Button dismissButton = customDialogView.findViewById(R.id.one_button_dialog_dismiss_button);
 
         messageField.setText(this.message);
         dismissButton.setOnClickListener(new View.OnClickListener() {

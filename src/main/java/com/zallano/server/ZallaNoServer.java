@@ -29,7 +29,7 @@ public class ZallaNoServer {
 		uriBuilder.appendQueryParameter("month", String.valueOf(month));
 		uriBuilder.appendQueryParameter("day", String.valueOf(day));
 		uriBuilder.appendQueryParameter("bet_type", betType);
-		uriBuilder.appendQueryParameter("odd", String.valueOf(odd));
+		uriBuilder.appendQueryParameter("odd", odd);
 		uriBuilder.appendQueryParameter("author", author);
 
 		ServerRequest request = new ServerRequest();

@@ -41,13 +41,13 @@ public class CreateAccountFragment extends DialogFragment implements
 
         submitButton = rootView
                 .findViewById(R.id.create_account_fragment_submit_button);
-        displayNameField = (EditText) rootView
+        displayNameField = rootView
                 .findViewById(R.id.create_account_fragment_display_name_field);
-        emailField = (EditText) rootView
+        emailField = rootView
                 .findViewById(R.id.create_account_fragment_email_field);
-        passwordField = (EditText) rootView
+        passwordField = rootView
                 .findViewById(R.id.create_account_fragment_password_field);
-        passwordConfirmationField = (EditText) rootView
+        passwordConfirmationField = rootView
                 .findViewById(R.id.create_account_fragment_password_confirmation_field);
 
 

@@ -35,10 +35,10 @@ public class LogInFragment extends DialogFragment implements
 
 		submitButton = rootView
 				.findViewById(R.id.log_in_fragment_submit_button);
-		emailField = ((EditText) rootView
-				.findViewById(R.id.log_in_fragment_email_field));
-		passwordField = ((EditText) rootView
-				.findViewById(R.id.log_in_fragment_password_field));
+		emailField = rootView
+				.findViewById(R.id.log_in_fragment_email_field);
+		passwordField = rootView
+				.findViewById(R.id.log_in_fragment_password_field);
 
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -34,7 +34,7 @@ public class MyTipsFragment extends DialogFragment {
 
         getDialog().getWindow().requestFeature(STYLE_NO_TITLE);
 
-        listView = (ListView) rootView.findViewById(R.id.my_tips_fragment_list_view);
+        listView = rootView.findViewById(R.id.my_tips_fragment_list_view);
         emptyView = rootView.findViewById(R.id.my_tips_fragment_empty_view);
         progressBar = rootView.findViewById(R.id.my_tips_fragment_progress_bar);
 

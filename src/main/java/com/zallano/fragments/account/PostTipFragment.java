@@ -44,21 +44,21 @@ public class PostTipFragment extends DialogFragment implements
 
 		getDialog().getWindow().requestFeature(STYLE_NO_TITLE);
 
-		sportField = (Spinner) rootView
+		sportField = rootView
 				.findViewById(R.id.post_tip_fragment_sport_field);
-		dateField = (Spinner) rootView
+		dateField = rootView
 				.findViewById(R.id.post_tip_fragment_date_field);
-		leagueField = (EditText) rootView
+		leagueField = rootView
 				.findViewById(R.id.post_tip_fragment_league_field);
-		homeTeamField = (EditText) rootView
+		homeTeamField = rootView
 				.findViewById(R.id.post_tip_fragment_home_team_field);
-		awayTeamField = (EditText) rootView
+		awayTeamField = rootView
 				.findViewById(R.id.post_tip_fragment_away_team_field);
-		betTypeField = (EditText) rootView
+		betTypeField = rootView
 				.findViewById(R.id.post_tip_fragment_bet_type_field);
-		oddField = (EditText) rootView
+		oddField = rootView
 				.findViewById(R.id.post_tip_fragment_odd_field);
-		submitButton = (Button) rootView
+		submitButton = rootView
 				.findViewById(R.id.post_tip_fragment_submit_button);
 
 		sportField.setAdapter(new SpinnerAdapter(getActivity(), Sport.values()));

@@ -44,7 +44,7 @@ public abstract class AbstractPresentationFragment extends Fragment {
 
 		setHasOptionsMenu(true);
 
-		listView = (ListView) rootView.findViewById(R.id.presentation_list_view);
+		listView = rootView.findViewById(R.id.presentation_list_view);
 		emptyView = rootView.findViewById(R.id.presentation_empty_view);
 		progressBar = rootView.findViewById(R.id.presentation_progress_bar);
 
