@@ -33,9 +33,7 @@ public class ZallaNoServer {
 		uriBuilder.appendQueryParameter("author", author);
 
 		ServerRequest request = new ServerRequest();
-		String jsonResponse = request.doGet(uriBuilder.toString());
-
-		return jsonResponse;
+		return request.doGet(uriBuilder.toString());
 	}
 
 	public void updateTip(int id, String homeResult, String awayResult, boolean isWon) throws IOException {
@@ -60,9 +58,7 @@ public class ZallaNoServer {
 		String jsonResponse = request.doGet(uriBuilder.toString());
 
 		ZallaNoParser parser = new ZallaNoParser();
-		List<Tip> parsedResponse = parser.parseTips(jsonResponse);
-
-		return parsedResponse;
+		return parser.parseTips(jsonResponse);
 	}
 
 	public List<Tip> getUnvalidatedTipsterData(int tipsterId) throws DataFormatException, IOException {
