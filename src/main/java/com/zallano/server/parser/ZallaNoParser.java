@@ -1,5 +1,7 @@
 package com.zallano.server.parser;
 
+import android.text.format.DateUtils;
+
 import com.zallano.model.BetStatus;
 import com.zallano.model.Date;
 import com.zallano.model.Score;
@@ -140,7 +142,7 @@ public class ZallaNoParser {
         } catch (Exception e) {
             throw new DataFormatException();
         }
-        return interstitialDisplayFrequencyLimitInSeconds * 1000L;
+        return interstitialDisplayFrequencyLimitInSeconds * DateUtils.SECOND_IN_MILLIS;
     }
 
 
@@ -151,7 +153,7 @@ public class ZallaNoParser {
         } catch (Exception e) {
             throw new DataFormatException();
         }
-        return advertisingClickFrequencyLimitInDays * 86400000L;
+        return advertisingClickFrequencyLimitInDays * DateUtils.DAY_IN_MILLIS;
     }
 
 
@@ -162,7 +164,7 @@ public class ZallaNoParser {
         } catch (Exception e) {
             throw new DataFormatException();
         }
-        return firstAdvertisingDialogPeriodInDays * 86400000L;
+        return firstAdvertisingDialogPeriodInDays * DateUtils.DAY_IN_MILLIS;
     }
 
 
@@ -173,7 +175,7 @@ public class ZallaNoParser {
         } catch (Exception e) {
             throw new DataFormatException();
         }
-        return secondAdvertisingDialogPeriodInDays * 86400000L;
+        return secondAdvertisingDialogPeriodInDays * DateUtils.DAY_IN_MILLIS;
     }
 
 
@@ -195,6 +197,6 @@ public class ZallaNoParser {
         } catch (Exception e) {
             throw new DataFormatException();
         }
-        return updateDialogPeriodInDays * 86400000L;
+        return updateDialogPeriodInDays * DateUtils.DAY_IN_MILLIS;
     }
 }
